@@ -51,9 +51,9 @@ public class SystemProperties_android {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(mi);
 		// Two divisions by 1024 turn bytes into whole megabytes, rounding down; 1610612736 bytes
-		// gives 1536. This is the memory currently available, not the total.
-		int availableMegs = (int) (mi.availMem / 1024 / 1024);
-		return availableMegs;
+		// gives 1536.
+		int totalMegs = (int) (mi.totalMem / 1024 / 1024);
+		return totalMegs;
 	}
 
 	public static boolean getAudioDisabled()

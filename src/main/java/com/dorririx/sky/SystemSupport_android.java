@@ -143,8 +143,7 @@ public class SystemSupport_android implements HelpshiftEventsListener,
 
 		// Add custom field
 		Map<String, Object> customIssueMap = new HashMap<>();
-		// String values are also tagged as type "number".
-		customIssueMap.put("type", "number");
+		customIssueMap.put("type", "singleline");
 		customIssueMap.put("value", value);
 
 		m_customIssueFields.put(name, customIssueMap);

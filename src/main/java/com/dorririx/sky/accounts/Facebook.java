@@ -136,7 +136,7 @@ public class Facebook implements SystemAccountInterface, GameActivity.OnActivity
 	}
 
 	public boolean GetAppFriendsPermission(final OnCallback callback) {
-		if(m_callback != null) {
+		if(m_permissionCallback != null) {
 			return false;
 		}
 

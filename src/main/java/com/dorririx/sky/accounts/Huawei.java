@@ -172,8 +172,8 @@ public class Huawei implements SystemAccountInterface {
             e.printStackTrace();
         }
 
-        loginUrl = String.format("https://%s/account/auth/oauth_signin?type=Huawei&token=%s", "accounts.game-service.example", token);
-        redirectUrl = String.format("https://%s/account/auth/oauth_redirect", "accounts.game-service.example");
+        loginUrl = String.format("%s/account/auth/oauth_signin?type=Huawei&token=%s", SystemAccountInterface.AccountServer(), token);
+        redirectUrl = String.format("%s/account/auth/oauth_redirect", SystemAccountInterface.AccountServer());
         web.loadUrl(loginUrl);
         web.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -1,0 +1,12 @@
+package com.dorririx.sky.accounts;
+
+public enum SystemAccountClientState {
+	kSystemAccountClientState_Initializing,
+	kSystemAccountClientState_NotAvailable,
+	kSystemAccountClientState_SignedOut,
+	kSystemAccountClientState_SigningIn,
+	kSystemAccountClientState_SignedIn,
+	kSystemAccountClientState_SigningOut,
+	kSystemAccountClientState_NeedsToShowUI,
+	kSystemAccountClientState_Error
+}

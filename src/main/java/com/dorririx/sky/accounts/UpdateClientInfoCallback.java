@@ -1,0 +1,5 @@
+package com.dorririx.sky.accounts;
+
+public interface UpdateClientInfoCallback {
+	void UpdateClientInfo(SystemAccountClientInfo clientInfo);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Play Core's asset pack states: the states of the packs a request named.
+package com.google.android.play.core.assetpacks;
+
+import java.util.Map;
+
+public final class AssetPackStates {
+    private final Map<String, AssetPackState> packStates;
+
+    AssetPackStates(Map<String, AssetPackState> packStates) {
+        this.packStates = packStates;
+    }
+
+    public Map<String, AssetPackState> packStates() {
+        return packStates;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Core's split install state listener; called on the main looper.
+package com.google.android.play.core.splitinstall;
+
+public interface SplitInstallStateUpdatedListener {
+    void onStateUpdate(SplitInstallSessionState state);
+}
