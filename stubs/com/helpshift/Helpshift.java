@@ -38,6 +38,12 @@ public final class Helpshift {
             throw new UnsupportedOSVersionException("Android API " + Build.VERSION.SDK_INT
                     + " is older than the supported minimum " + MIN_SDK_VERSION);
         }
+        // A new install starts the SDK afresh for this application process.
+        synchronized (Helpshift.class) {
+            listener = null;
+            unreadCount = 0;
+            pushToken = null;
+        }
     }
 
     public static void setHelpshiftEventsListener(HelpshiftEventsListener eventsListener) {
@@ -64,6 +70,11 @@ public final class Helpshift {
 
     public static synchronized void registerPushToken(String token) {
         pushToken = token;
+    }
+
+    /** The token the support service would send replies to, for a run to read. */
+    public static synchronized String getPushToken() {
+        return pushToken;
     }
 
     public static void showFAQs(Activity activity, Map<String, Object> config) {

@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.dorririx.sky.io.UserPreferenceUtil;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,7 @@ public final class AppRun {
 	 * Otherwise an x86_64 device with 1 GB and none of them.
 	 */
 	public static void device(boolean capable) {
+		reset();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowBuild.setSupportedAbis(capable ? new String[] {"arm64-v8a", "armeabi-v7a"} : new String[] {"x86_64"});
 
@@ -51,6 +55,34 @@ public final class AppRun {
 			packages.addSystemAvailableFeature(feature(PackageManager.FEATURE_VULKAN_HARDWARE_LEVEL, 0));
 			packages.addSystemAvailableFeature(feature(PackageManager.FEATURE_VULKAN_HARDWARE_VERSION, 1 << 22 | 3));
 		}
+	}
+
+	/**
+	 * A new process: the game's singletons and the engine stand-in start empty, as they do when
+	 * the app starts (Robolectric keeps static fields from one test to the next).
+	 */
+	public static void reset() {
+		try {
+			for (Class<?> singleton : new Class<?>[] {SystemSupport_android.class, SystemUI_android.class,
+					SystemProperties_android.class, SystemAnalytics_android.class, SystemIO_android.class}) {
+				clear(singleton, "mInstance");
+			}
+			clear(SystemIO_android.class, "s_pushNotificationToken");
+			clear(UserPreferenceUtil.class, "instance");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		NativeEngine.surface = null;
+		NativeEngine.assetManager = null;
+		NativeEngine.pushToken = null;
+		NativeEngine.notificationMessages.clear();
+		NativeEngine.accountUpdates.clear();
+	}
+
+	private static void clear(Class<?> owner, String field) throws ReflectiveOperationException {
+		Field f = owner.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	private static FeatureInfo feature(String name, int version) {
