@@ -59,7 +59,8 @@ public final class AppRun {
 
 	/**
 	 * A new process: the game's singletons and the engine stand-in start empty, as they do when
-	 * the app starts (Robolectric keeps static fields from one test to the next).
+	 * the app starts (Robolectric keeps static fields from one test to the next), and the
+	 * application's onCreate runs.
 	 */
 	public static void reset() {
 		try {
@@ -77,6 +78,9 @@ public final class AppRun {
 		NativeEngine.pushToken = null;
 		NativeEngine.notificationMessages.clear();
 		NativeEngine.accountUpdates.clear();
+		// Then the application starts, as in a new process (Robolectric ran onCreate before the
+		// fields above were cleared).
+		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	private static void clear(Class<?> owner, String field) throws ReflectiveOperationException {
