@@ -430,7 +430,7 @@ public class GamePADResourceBundleManager extends ResourceBundleManager {
                     ShowErrorDialog(mActivity,
                         "error_android_odr_insuf_storage_title",
                         "error_android_odr_insuf_storage_text",
-                        assetPackStatusToString(code));
+                        Integer.toString(code));
                     mHasShownInsufficientSpaceDialog = true;
                 }
                 // The null check comes after info.everRequested was already read above, so a null
@@ -450,7 +450,7 @@ public class GamePADResourceBundleManager extends ResourceBundleManager {
                     ShowErrorDialog(mActivity,
                         "error_android_odr_unknown_title",
                         "error_android_odr_unknown_text",
-                        assetPackStatusToString(code));
+                        Integer.toString(code));
                     mHasShownPackUnavailableDialog = true;
                 }
 
@@ -472,7 +472,7 @@ public class GamePADResourceBundleManager extends ResourceBundleManager {
                     ShowErrorDialog(mActivity,
                         "error_android_odr_access_issue_title",
                         "error_android_odr_access_issue_text",
-                        assetPackStatusToString(code));
+                        Integer.toString(code));
                     mHasShownAccessIssueDialog = true;
                 }
                 break;

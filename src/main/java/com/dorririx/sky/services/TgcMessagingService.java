@@ -85,8 +85,8 @@ public class TgcMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 and notification ID 0 are always the same, so a new push replaces the
-        // previous notification, and its pending intent is reused.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // previous notification, and its pending intent's extras are updated.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = notification.getTitle();
         // Falls back to the localization key when no literal title is sent; an unknown key gives

@@ -121,8 +121,7 @@ public class GamePADResourceBundleManagerTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals("Content unavailable", ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
-			// The error code is named through the status names, where -2 has none.
-			assertEquals("The game content is not available right now (UNEXPECTED_STATE).",
+			assertEquals("The game content is not available right now (-2).",
 					((TextView) shadowOf(dialog).getView()).getText().toString());
 			View negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 			assertEquals(support, negative != null && negative.getVisibility() == View.VISIBLE);

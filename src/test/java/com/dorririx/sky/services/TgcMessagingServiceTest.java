@@ -88,6 +88,12 @@ public class TgcMessagingServiceTest {
 		assertEquals("ann", tap.getStringExtra("from_user"));
 		// The data part reaches the engine as well.
 		assertEquals(1, NativeEngine.notificationMessages.size());
+
+		// A later push replaces the notification, and its tap carries the later push's data.
+		push("gcm.notification.title", "Gift from Tomas", "sender", "tomas", "gift_id", "g-202");
+		tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("tomas", tap.getStringExtra("sender"));
+		assertEquals("g-202", tap.getStringExtra("gift_id"));
 	}
 
 	@Test
