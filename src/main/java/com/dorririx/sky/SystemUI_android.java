@@ -27,7 +27,7 @@ public class SystemUI_android {
 		}
 	}
 
-	public GameActivity m_activity;
+	private GameActivity m_activity;
 
 	private static volatile SystemUI_android mInstance = null;
 
