@@ -19,8 +19,11 @@ import com.dorririx.sky.io.UserPreferenceUtil;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -33,6 +36,33 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 public final class AppRun {
 	private AppRun() {
+	}
+
+	/**
+	 * Puts the named system properties back as they were before each test.
+	 */
+	public static TestRule keepProperties(String... keys) {
+		return new ExternalResource() {
+			private final HashMap<String, String> old = new HashMap<>();
+
+			@Override
+			protected void before() {
+				for (String key : keys) {
+					old.put(key, System.getProperty(key));
+				}
+			}
+
+			@Override
+			protected void after() {
+				old.forEach((key, value) -> {
+					if (value == null) {
+						System.clearProperty(key);
+					} else {
+						System.setProperty(key, value);
+					}
+				});
+			}
+		};
 	}
 
 	/**

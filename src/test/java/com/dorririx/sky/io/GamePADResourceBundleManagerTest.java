@@ -19,11 +19,10 @@ import com.dorririx.sky.io.ResourceBundleManager.ResourceBundleState;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,29 +32,10 @@ public class GamePADResourceBundleManagerTest {
 	@Rule
 	public TemporaryFolder catalogue = new TemporaryFolder();
 
-	private String oldCatalogue;
-	private String oldKind;
+	@Rule
+	public TestRule properties = AppRun.keepProperties("play.catalogue", "sky.resource_bundles");
+
 	private ResourceBundleManager bundles;
-
-	@Before
-	public void keepProperties() {
-		oldCatalogue = System.getProperty("play.catalogue");
-		oldKind = System.getProperty("sky.resource_bundles");
-	}
-
-	@After
-	public void restoreProperties() {
-		put("play.catalogue", oldCatalogue);
-		put("sky.resource_bundles", oldKind);
-	}
-
-	private static void put(String key, String value) {
-		if (value == null) {
-			System.clearProperty(key);
-		} else {
-			System.setProperty(key, value);
-		}
-	}
 
 	private void startGame() {
 		System.setProperty("play.catalogue", catalogue.getRoot().getPath());
