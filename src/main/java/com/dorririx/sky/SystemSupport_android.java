@@ -289,10 +289,10 @@ public class SystemSupport_android implements HelpshiftEventsListener,
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 150 && data != null) {
+		if (requestCode == 150) {
 			// Completion is recorded only when the result carries a respondent; otherwise the
-			// previous false stays.
-			if (data.getStringExtra("smRespondent") != null) {
+			// previous false stays. A survey backed out of returns no intent.
+			if (data != null && data.getStringExtra("smRespondent") != null) {
 				m_surveyCompleted = resultCode == Activity.RESULT_OK;
 			}
 			TGCApplication.getInstance().unregisterActivityLifecycleCallbacks(this);
@@ -308,8 +308,8 @@ public class SystemSupport_android implements HelpshiftEventsListener,
 		if (m_surveyActivity == null && m_activity != activity && m_surveyActive) {
 			m_surveyActivity = activity;
 
-			// Force Sensor Orientation
-			new Handler().postDelayed(() -> m_surveyActivity.setRequestedOrientation(m_surveyOrientation), 1000);
+			// Force Sensor Orientation on the survey screen created here
+			new Handler().postDelayed(() -> activity.setRequestedOrientation(m_surveyOrientation), 1000);
 		}
 	}
 

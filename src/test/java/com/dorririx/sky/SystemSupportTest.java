@@ -183,5 +183,13 @@ public class SystemSupportTest {
 		shadowOf(game).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("smRespondent", "{}"));
 		assertTrue(support.WasQuestionnaireCompleted());
 		assertFalse(support.IsQuestionnaireShowing());
+
+		// Backed out of at once: the result has no intent, and the survey screen closes within the second.
+		support.ShowQuestionnaire("SurveyMonkey", "hash2");
+		started = shadowOf(game).getNextStartedActivityForResult();
+		Robolectric.buildActivity(Activity.class, new Intent(started.intent)).create();
+		shadowOf(game).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(support.IsQuestionnaireShowing());
 	}
 }
