@@ -89,13 +89,14 @@ public class TgcMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = notification.getTitle();
-        // Falls back to the localization key when no literal title is sent; an unknown key gives
-        // resource ID 0 and getString throws.
+        // Falls back to the localization key when no literal title is sent; a key the app has no
+        // string for gives resource ID 0 and leaves the title empty.
         if (title == null || title.isEmpty()) {
             String titleLocKey = notification.getTitleLocalizationKey();
             if (titleLocKey != null) {
                 int titleResourceId = getResources().getIdentifier(titleLocKey, "string", getPackageName());
-                title = getResources().getString(titleResourceId, (Object[]) notification.getTitleLocalizationArgs());
+                if (titleResourceId != 0)
+                    title = getResources().getString(titleResourceId, (Object[]) notification.getTitleLocalizationArgs());
             }
         }
         if (title == null)
@@ -106,7 +107,8 @@ public class TgcMessagingService extends FirebaseMessagingService {
             String descriptionLocKey = notification.getBodyLocalizationKey();
             if (descriptionLocKey != null) {
                 int descriptionResourceId = getResources().getIdentifier(descriptionLocKey, "string", getPackageName());
-                description = getResources().getString(descriptionResourceId, (Object[]) notification.getBodyLocalizationArgs());
+                if (descriptionResourceId != 0)
+                    description = getResources().getString(descriptionResourceId, (Object[]) notification.getBodyLocalizationArgs());
             }
         }
         if (description == null)

@@ -97,7 +97,7 @@ public class TgcMessagingServiceTest {
 	}
 
 	@Test
-	public void titleFromLocalisationKeyIsFormattedWithItsArguments() {
+	public void titleAndTextComeFromLocalisationKeysTheAppHolds() {
 		AppRun.startGame();
 		push("gcm.notification.title_loc_key", "error_android_odr_failed_text",
 				"gcm.notification.title_loc_args", "[\"-6\"]", "gcm.notification.body", "Try again");
@@ -105,6 +105,12 @@ public class TgcMessagingServiceTest {
 		Notification notification = notifications().get(0);
 		assertEquals("The game content could not be downloaded (error -6).",
 				notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+		// Keys the app has no string for leave the title and text empty.
+		push("gcm.notification.title_loc_key", "no_such_title", "gcm.notification.body_loc_key", "no_such_body");
+		notification = notifications().get(0);
+		assertEquals("", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test
