@@ -3,7 +3,6 @@ package com.dorririx.sky.accounts;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.os.StrictMode;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
@@ -182,44 +181,50 @@ public class Huawei implements SystemAccountInterface {
                 // loaded in the WebView, and its body is parsed as JSON with id, alias and token.
                 // optString returns "" for missing keys, which OnAccountSuccess treats as failure.
                 if (urlNewString.startsWith(redirectUrl)) {
-                    // This fetch runs on the thread of the WebView callback, so the StrictMode
-                    // policy is relaxed to allow network access there.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
+                    // The fetch runs on its own thread, off the WebView callback's main thread;
+                    // OnAccountSuccess hands the result back to the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HttpURLConnection urlConnection = null;
+                            try {
+                                URL url = new URL(urlNewString);
+                                urlConnection = (HttpURLConnection) url.openConnection();
+                                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                                ByteArrayOutputStream result = new ByteArrayOutputStream();
+                                byte[] buffer = new byte[1024];
+                                int length;
+                                while ((length = in.read(buffer, 0, buffer.length)) != -1) {
+                                    result.write(buffer, 0, length);
+                                }
+                                result.flush();
+                                byte[] rawBytes = result.toByteArray();
 
-                    try {
-                        URL url = new URL(urlNewString);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                        InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                        ByteArrayOutputStream result = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[1024];
-                        int length;
-                        while ((length = in.read(buffer, 0, buffer.length)) != -1) {
-                            result.write(buffer, 0, length);
+                                String json_body = new String(rawBytes, StandardCharsets.UTF_8);
+
+                                JSONObject jsonObject = new JSONObject(json_body);
+                                String id = jsonObject.optString("id");
+                                String alias = jsonObject.optString("alias");
+                                String token = jsonObject.optString("token");
+                                OnAccountSuccess(id, alias, token, "");
+                            } catch (MalformedURLException e) {
+                                e.printStackTrace();
+                                OnAccountSuccess("", "", "", "url error");
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                OnAccountSuccess("", "", "", "io error");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                OnAccountSuccess("", "", "", "json error");
+                            } finally {
+                                if (urlConnection != null) {
+                                    urlConnection.disconnect();
+                                }
+                            }
                         }
-                        result.flush();
-                        byte[] rawBytes = result.toByteArray();
-
-                        String json_body = new String(rawBytes, StandardCharsets.UTF_8);
-                        urlConnection.disconnect();
-
-                        JSONObject jsonObject = new JSONObject(json_body);
-                        String id = jsonObject.optString("id");
-                        String alias = jsonObject.optString("alias");
-                        String token = jsonObject.optString("token");
-                        OnAccountSuccess(id, alias, token, "");
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
-                        OnAccountSuccess("", "", "", "url error");
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        OnAccountSuccess("", "", "", "io error");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        OnAccountSuccess("", "", "", "json error");
-                    }
+                    }).start();
                     // Cleared before dismiss so the dismiss listener does not report a cancel on
-                    // top of the result already sent.
+                    // top of the result the fetch sends.
                     dialogCancelled = false;
                     auth_dialog.dismiss();
                     return true;

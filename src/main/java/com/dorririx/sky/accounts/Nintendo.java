@@ -3,7 +3,6 @@ package com.dorririx.sky.accounts;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.os.StrictMode;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.ValueCallback;
@@ -179,42 +178,48 @@ public class Nintendo implements SystemAccountInterface {
                 // A redirect-prefixed URL is fetched directly, and missing JSON keys turn into ""
                 // through optString, which leads to SignedOut.
                 if (urlNewString.startsWith(redirectUrl)) {
-                    // Relaxes StrictMode so that the blocking network read is allowed on this
-                    // callback thread.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
+                    // The fetch runs on its own thread, off the WebView callback's main thread;
+                    // OnAccountSuccess hands the result back to the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HttpURLConnection urlConnection = null;
+                            try {
+                                URL url = new URL(urlNewString);
+                                urlConnection = (HttpURLConnection) url.openConnection();
+                                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                                ByteArrayOutputStream result = new ByteArrayOutputStream();
+                                byte[] buffer = new byte[1024];
+                                int length;
+                                while ((length = in.read(buffer, 0, buffer.length)) != -1) {
+                                    result.write(buffer, 0, length);
+                                }
+                                result.flush();
+                                byte[] rawBytes = result.toByteArray();
 
-                    try {
-                        URL url = new URL(urlNewString);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                        InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                        ByteArrayOutputStream result = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[1024];
-                        int length;
-                        while ((length = in.read(buffer, 0, buffer.length)) != -1) {
-                            result.write(buffer, 0, length);
+                                String json_body = new String(rawBytes, StandardCharsets.UTF_8);
+
+                                JSONObject jsonObject = new JSONObject(json_body);
+                                String id = jsonObject.optString("id");
+                                String alias = jsonObject.optString("alias");
+                                String token = jsonObject.optString("token");
+                                OnAccountSuccess(id, alias, token, "");
+                            } catch (MalformedURLException e) {
+                                e.printStackTrace();
+                                OnAccountSuccess("", "", "", "url error");
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                OnAccountSuccess("", "", "", "io error");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                OnAccountSuccess("", "", "", "json error");
+                            } finally {
+                                if (urlConnection != null) {
+                                    urlConnection.disconnect();
+                                }
+                            }
                         }
-                        result.flush();
-                        byte[] rawBytes = result.toByteArray();
-
-                        String json_body = new String(rawBytes, StandardCharsets.UTF_8);
-                        urlConnection.disconnect();
-
-                        JSONObject jsonObject = new JSONObject(json_body);
-                        String id = jsonObject.optString("id");
-                        String alias = jsonObject.optString("alias");
-                        String token = jsonObject.optString("token");
-                        OnAccountSuccess(id, alias, token, "");
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
-                        OnAccountSuccess("", "", "", "url error");
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        OnAccountSuccess("", "", "", "io error");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        OnAccountSuccess("", "", "", "json error");
-                    }
+                    }).start();
                     // Reset before dismiss so onDismiss does not also report a cancel.
                     dialogCancelled = false;
                     auth_dialog.dismiss();

@@ -135,7 +135,9 @@ public class AccountsTest {
 				assertEquals(SCREEN_ORIENTATION_SENSOR_PORTRAIT, game.getRequestedOrientation());
 				assertTrue(game.portraitOnResume);
 				assertTrue(redirect(web, server.baseAddress() + "/account/auth/oauth_redirect?code=abc&alias=Kim"));
-				idle();
+				// The page's callback hands the fetch on and returns without waiting for the server.
+				assertEquals("SigningIn", states(account).get(states(account).size() - 1));
+				awaitAnswer(account);
 				assertInfo(account, "SignedIn", "account-abc", "ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", "Kim");
 				assertEquals(orientation, game.getRequestedOrientation());
 				assertFalse(game.portraitOnResume);
@@ -151,7 +153,7 @@ public class AccountsTest {
 			huawei.SignIn();
 			WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.account_sign_in_web_view);
 			assertTrue(redirect(web, server.baseAddress() + "/account/auth/oauth_redirect?alias=Kim"));
-			idle();
+			awaitAnswer(huawei);
 			assertEquals(List.of("SigningIn", "SignedOut", "SigningIn", "SignedOut"), states(huawei).subList(5, 9));
 			assertEquals(orientation, game.getRequestedOrientation());
 		} finally {
@@ -215,6 +217,15 @@ public class AccountsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, up to ten seconds, for the account's next update, which a fetch off the main thread posts. */
+	private static void awaitAnswer(SystemAccountInterface account) throws InterruptedException {
+		int before = updates(account).size();
+		for (int i = 0; i < 1000 && updates(account).size() == before; i++) {
+			Thread.sleep(10);
+			idle();
+		}
 	}
 
 	/** The updates the engine was handed for this account. */
