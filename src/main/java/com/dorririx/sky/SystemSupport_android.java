@@ -211,12 +211,12 @@ public class SystemSupport_android implements HelpshiftEventsListener,
 	@Override
 	public void onEventOccurred(String event, Map<String, Object> data) {
 		switch (event) {
-			case HelpshiftEvent.CONVERSION_STATUS:
+			case HelpshiftEvent.CONVERSATION_STATUS:
 				if (data != null && data.containsKey("open"))
 					m_supportConversationActive = (boolean)data.get("open");
 				break;
 
-			case HelpshiftEvent.CONVERSION_START:
+			case HelpshiftEvent.CONVERSATION_START:
 				m_supportConversationActive = true;
 				break;
 
@@ -350,8 +350,8 @@ public class SystemSupport_android implements HelpshiftEventsListener,
 	}
 
 	private static class HelpshiftEvent {
-		private static final String CONVERSION_START            = "conversationStart";
-		private static final String CONVERSION_STATUS           = "conversationStatus";
+		private static final String CONVERSATION_START          = "conversationStart";
+		private static final String CONVERSATION_STATUS         = "conversationStatus";
 		private static final String RECEIVED_UNREAD_MESSAGE_COUNT = "receivedUnreadMessageCount";
 		private static final String CONVERSATION_END            = "conversationEnd";
 		private static final String SESSION_STARTED             = "helpshiftSessionStarted";
