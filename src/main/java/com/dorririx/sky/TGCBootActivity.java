@@ -30,7 +30,7 @@ public class TGCBootActivity extends Activity {
             startGameActivity();
         } else {
             setContentView(R.layout.boot_activity);
-            TextView contentText = (TextView)findViewById(R.id.boot_text);
+            TextView contentText = findViewById(R.id.boot_text);
             
             String message = "Sky is unfortunately not supported on your device. Check the list below for more information.\n\n";
                    // Each line is ticked (U+2611) or left as an empty box (U+2610) to show which
@@ -69,10 +69,10 @@ public class TGCBootActivity extends Activity {
     boolean supportsEnoughRAM() {
         boolean   enough;
         
-        ActivityManager     memInfo = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager     activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         // If the service is null, mi keeps totalMem of 0 and the check fails.
-        if (memInfo != null) {memInfo.getMemoryInfo(mi);}
+        if (activityManager != null) {activityManager.getMemoryInfo(mi);}
         
         // At least 1.5 GB
         enough  = mi.totalMem >= 1536L*1024*1024;

@@ -154,7 +154,7 @@ public class Huawei implements SystemAccountInterface {
 
         final Dialog auth_dialog = new Dialog(m_activity);
         auth_dialog.setContentView(R.layout.account_auto_resize_layout);
-        WebView web = (WebView) auth_dialog.findViewById(R.id.account_sign_in_web_view);
+        WebView web = auth_dialog.findViewById(R.id.account_sign_in_web_view);
 
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setUseWideViewPort(true);
