@@ -19,6 +19,7 @@ import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 import com.dorririx.sky.GameActivity;
 import com.dorririx.sky.SystemAnalytics_android;
@@ -432,7 +433,7 @@ public class SplitResourceBundleManager extends ResourceBundleManager {
 
   private void pollIfStale() {
     // The poll interval is 1 s while a download is active and 15 s otherwise.
-    long requiredStalenessNanos = isInProgress() ? 1000000000L : 15000000000L;
+    long requiredStalenessNanos = isInProgress() ? kSecondNanos : 15000000000L;
     if ((System.nanoTime() - mLastPolledNanos) > requiredStalenessNanos) {
       pollSplitInstallSessionStates();
     }
@@ -507,16 +508,16 @@ public class SplitResourceBundleManager extends ResourceBundleManager {
             if (e instanceof SplitInstallException) {
               errorCode = ((SplitInstallException) e).getErrorCode();
               switch (errorCode) {
-                case -10:  // insufficient storage
+                case SplitInstallErrorCode.INSUFFICIENT_STORAGE:
                   info.rejected = true;
                   reportToInGameDialog = false;
                   ShowErrorDialog(mActivity, "error_android_odr_insuf_storage_title",
                       "error_android_odr_insuf_storage_text", "");
                   break;
-                case -7:  // access denied
-                case -8:  // incompatible with existing session
-                case -2:  // module unavailable
-                case -5:  // API not available
+                case SplitInstallErrorCode.ACCESS_DENIED:
+                case SplitInstallErrorCode.INCOMPATIBLE_WITH_EXISTING_SESSION:
+                case SplitInstallErrorCode.MODULE_UNAVAILABLE:
+                case SplitInstallErrorCode.API_NOT_AVAILABLE:
                   info.rejected = true;
                   ShowErrorDialog(mActivity, "error_android_odr_failed_title",
                       "error_android_odr_failed_text", Integer.toString(errorCode));
@@ -604,25 +605,25 @@ public class SplitResourceBundleManager extends ResourceBundleManager {
 
   private String splitInstallSessionStatusToString(int status) {
     switch (status) {
-      case 0:
+      case SplitInstallSessionStatus.UNKNOWN:
         return "UNKNOWN";
-      case 1:
+      case SplitInstallSessionStatus.PENDING:
         return "PENDING";
-      case 2:
+      case SplitInstallSessionStatus.DOWNLOADING:
         return "DOWNLOADING";
-      case 3:
+      case SplitInstallSessionStatus.DOWNLOADED:
         return "DOWNLOADED";
-      case 4:
+      case SplitInstallSessionStatus.INSTALLING:
         return "INSTALLING";
-      case 5:
+      case SplitInstallSessionStatus.INSTALLED:
         return "INSTALLED";
-      case 6:
+      case SplitInstallSessionStatus.FAILED:
         return "FAILED";
-      case 7:
+      case SplitInstallSessionStatus.CANCELED:
         return "CANCELED";
-      case 8:
+      case SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION:
         return "REQUIRES_USER_CONFIRMATION";
-      case 9:
+      case SplitInstallSessionStatus.CANCELING:
         return "CANCELING";
     }
     return "UNEXPECTED_STATE??";

@@ -114,7 +114,7 @@ public class TgcMessagingService extends FirebaseMessagingService {
         if (description == null)
             description = "";
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "sky_cotl")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification))
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)

@@ -6,6 +6,8 @@ public final class SplitInstallErrorCode {
     public static final int MODULE_UNAVAILABLE = -2;
     public static final int INVALID_REQUEST = -3;
     public static final int SESSION_NOT_FOUND = -4;
+    public static final int API_NOT_AVAILABLE = -5;
+    public static final int ACCESS_DENIED = -7;
     public static final int INCOMPATIBLE_WITH_EXISTING_SESSION = -8;
     public static final int INSUFFICIENT_STORAGE = -10;
     public static final int INTERNAL_ERROR = -100;
