@@ -52,14 +52,11 @@ public class SystemProperties_android {
 		activityManager.getMemoryInfo(mi);
 		// Two divisions by 1024 turn bytes into whole megabytes, rounding down; 1610612736 bytes
 		// gives 1536.
-		int totalMegs = (int) (mi.totalMem / 1024 / 1024);
-		return totalMegs;
+		return (int) (mi.totalMem / 1024 / 1024);
 	}
 
 	public static boolean getAudioDisabled()
 	{
-		boolean isDisabled = false;
-
-		return isDisabled;
+		return false;
 	}
 }

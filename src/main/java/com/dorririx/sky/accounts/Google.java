@@ -269,13 +269,9 @@ public class Google implements SystemAccountInterface, GameActivity.OnActivityRe
 
         // The ID token goes into signature. It is only present because requestIdToken was set when
         // the client was built.
-        String id = mAccount.getId();
-        String signature = mAccount.getIdToken();
-        String alias = mAccount.getEmail();
-
-        m_accountClientInfo.accountId = id;
-        m_accountClientInfo.signature = signature;
-        m_accountClientInfo.alias = alias;
+        m_accountClientInfo.accountId = mAccount.getId();
+        m_accountClientInfo.signature = mAccount.getIdToken();
+        m_accountClientInfo.alias = mAccount.getEmail();
         m_accountClientInfo.state = SystemAccountClientState.kSystemAccountClientState_SignedIn;
         m_callback.UpdateClientInfo(m_accountClientInfo);
     }

@@ -198,11 +198,7 @@ public class Huawei implements SystemAccountInterface {
                                     result.write(buffer, 0, length);
                                 }
                                 result.flush();
-                                byte[] rawBytes = result.toByteArray();
-
-                                String json_body = new String(rawBytes, StandardCharsets.UTF_8);
-
-                                JSONObject jsonObject = new JSONObject(json_body);
+                                JSONObject jsonObject = new JSONObject(new String(result.toByteArray(), StandardCharsets.UTF_8));
                                 String id = jsonObject.optString("id");
                                 String alias = jsonObject.optString("alias");
                                 String token = jsonObject.optString("token");

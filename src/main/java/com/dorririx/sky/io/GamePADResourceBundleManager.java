@@ -43,9 +43,7 @@ public class GamePADResourceBundleManager extends ResourceBundleManager {
     /// Called when gamePAD-initiated fetch/cancel fails
     public void OnException(ResourceBundleInfo info, Exception e) {
         if (e instanceof AssetPackException) {
-            AssetPackException ape = (AssetPackException)e;
-            int googleCode = ape.getErrorCode();
-            OnApiError(info, googleCode);
+            OnApiError(info, ((AssetPackException) e).getErrorCode());
         }
         else {
             // We don't know what kind of error this is (if any)
@@ -582,8 +580,7 @@ public class GamePADResourceBundleManager extends ResourceBundleManager {
         }
         if (e != null) {
             if (e instanceof AssetPackException) {
-                AssetPackException ape = (AssetPackException)e;
-                eventValues.put("code", Integer.toString(ape.getErrorCode()));
+                eventValues.put("code", Integer.toString(((AssetPackException) e).getErrorCode()));
             }
             // getMessage() may be null, which is then stored as the map value and formatted as
             // "null" in the log line.
